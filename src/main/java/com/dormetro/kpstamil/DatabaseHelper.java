@@ -1,0 +1,23 @@
+package com.dormetro.kpstamil;
+
+import android.content.Context;
+
+/*
+ * The Database Helper Class
+ * 
+ * This class opens the ponniyinselvan.db
+ * SQLite database through its base helper
+ * 
+ */
+
+public final class DatabaseHelper extends com.a.a.a {
+
+    /**
+     * ChapterStore and SettingsStore each build one of these over the same file.
+     */
+    public DatabaseHelper(final Context context) {
+        super(context, "ponniyinselvan.db", (byte) 0);
+        this.b_3 = a;
+    }
+
+}
