@@ -10,14 +10,14 @@ import android.content.Context;
  * 
  */
 
-public final class DatabaseHelper extends com.a.a.a {
+public final class DatabaseHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
     /**
      * ChapterStore and SettingsStore each build one of these over the same file.
      */
     public DatabaseHelper(final Context context) {
-        super(context, "ponniyinselvan.db", (byte) 0);
-        this.b_3 = a;
+        super(context, "ponniyinselvan.db", null, 1);
+        setForcedUpgrade();
     }
 
 }

@@ -76,7 +76,7 @@ public class FavoritesActivity extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             
             @Override
-            public final boolean a(final String newQueryText) {
+            public final boolean onQueryTextChange(final String newQueryText) {
                 // Empty text restores the full bookmark list instead of running a "%%" search.
                 if (newQueryText.length() == 0) {
                     loadFavorites();
@@ -114,6 +114,12 @@ public class FavoritesActivity extends AppCompatActivity {
                             cursor, from, to);
                     listView.setAdapter(chapterAdapter);
                 }
+                return false;
+            }
+            
+            @Override
+            public final boolean onQueryTextSubmit(final String query) {
+                // Typing has already filtered the list.
                 return false;
             }
         });
@@ -155,10 +161,10 @@ public class FavoritesActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (database != null) {
-            database.dbHelper.close();
+            database.helper.close();
         }
         if (database != null) {
-            database.dbHelper.close();
+            database.helper.close();
         }
         super.onDestroy();
     }

@@ -211,10 +211,10 @@ public class MudivuraiActivity extends AppCompatActivity {
         }
         // Both stores were opened in onCreate. Each helper is closed here.
         if (database != null) {
-            database.dbHelper.close();
+            database.helper.close();
         }
         if (readingState != null) {
-            readingState.dbHelper.close();
+            readingState.helper.close();
         }
         super.onDestroy();
     }

@@ -98,7 +98,7 @@ public class SectionActivity extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             
             @Override
-            public final boolean a(final String newQueryText) {
+            public final boolean onQueryTextChange(final String newQueryText) {
                 // Empty text restores the part's full list.
                 if (newQueryText.length() == 0) {
                     loadSections();
@@ -139,6 +139,12 @@ public class SectionActivity extends AppCompatActivity {
                 }
                 return false;
             }
+            
+            @Override
+            public final boolean onQueryTextSubmit(final String query) {
+                // Typing has already filtered the list.
+                return false;
+            }
         });
         
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -164,7 +170,7 @@ public class SectionActivity extends AppCompatActivity {
             adView.c();
         }
         if (database != null) {
-            database.dbHelper.close();
+            database.helper.close();
         }
         super.onDestroy();
     }

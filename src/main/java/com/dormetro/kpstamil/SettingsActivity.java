@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /*
  * The Settings Manager Class
@@ -19,7 +19,7 @@ import com.google.android.gms.ads.c_2;
  * 
  */
 
-public class SettingsActivity extends android.support.v7.app.c {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 
     /** The private Variable declarations **/
 
@@ -41,7 +41,7 @@ public class SettingsActivity extends android.support.v7.app.c {
      */
     private Long settingId;
     private AdView adView;
-    private c_2 adRequest;
+    private AdRequest adRequest;
 
     /**
      * Standard super onCreate override method
@@ -57,20 +57,20 @@ public class SettingsActivity extends android.support.v7.app.c {
         this.adView = this.findViewById(R.id.adViewSettings);
         // The no-argument callback shows the banner and the error-code callback sets it to GONE,
         // so a failed load takes no space in the layout.
-        this.adView.setAdListener(new a_2() {
+        this.adView.setAdListener(new AdListener() {
             @Override
             public void a() {
                 SettingsActivity.this.adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(final int errorCode) {
+            public void onAdFailedToLoad(final int errorCode) {
                 SettingsActivity.this.adView.setVisibility(View.GONE);
             }
 
         });
-        this.adRequest = new c_2.a().a();
-        this.adView.a(this.adRequest);
+        this.adRequest = new AdRequest.Builder().build();
+        this.adView.loadAd(this.adRequest);
 
         /** Google Ad Unit Declarations End Here... **/
 

@@ -22,9 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /*
  * The Activity Class
@@ -35,15 +35,15 @@ import com.google.android.gms.ads.g;
  * 
  */
 
-public class ViewActivity extends android.support.v7.app.c {
+public class ViewActivity extends android.support.v7.app.AppCompatActivity {
 
     /** The private Variable declarations **/
 
     private ChapterStore chapterStore;
     private SettingsStore settingsStore;
     private AdView adView;
-    private c_2 adRequest;
-    private g interstitialAd;
+    private AdRequest adRequest;
+    private InterstitialAd interstitialAd;
     private Cursor chapterCursor, settingsCursor;
     private TextView headView, sectionView;
     private FloatingActionButton previousButton, nextButton, favoriteButton;
@@ -258,35 +258,35 @@ public class ViewActivity extends android.support.v7.app.c {
 
         this.adView = this.findViewById(R.id.adViewView);
         // The no-argument callback shows the banner and the error-code callback sets it to GONE.
-        this.adView.setAdListener(new a_2() {
+        this.adView.setAdListener(new AdListener() {
             @Override
             public void a() {
                 ViewActivity.this.adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(final int errorCode) {
+            public void onAdFailedToLoad(final int errorCode) {
                 ViewActivity.this.adView.setVisibility(View.GONE);
             }
 
         });
-        this.adRequest = new c_2.a().a();
-        this.adView.a(this.adRequest);
+        this.adRequest = new AdRequest.Builder().build();
+        this.adView.loadAd(this.adRequest);
 
         // The interstitial's first request is sent here. The listener below sends a fresh request
         // each time its c() callback fires.
-        this.interstitialAd = new g(this);
+        this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd
-                .a("ca-app-pub-0000000000000000/0000000000");
-        final c_2 interstitialRequest = new c_2.a()
-                .a();
-        this.interstitialAd.a(interstitialRequest);
-        this.interstitialAd.a(new a_2() {
+                .setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        final AdRequest interstitialRequest = new AdRequest.Builder()
+                .build();
+        this.interstitialAd.loadAd(interstitialRequest);
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void c() {
-                final c_2 interstitialReload = new c_2.a()
-                        .a();
-                ViewActivity.this.interstitialAd.a(interstitialReload);
+                final AdRequest interstitialReload = new AdRequest.Builder()
+                        .build();
+                ViewActivity.this.interstitialAd.loadAd(interstitialReload);
             }
         });
 
