@@ -77,6 +77,11 @@ public class FavoritesActivity extends AppCompatActivity {
             
             @Override
             public final boolean onQueryTextChange(final String newQueryText) {
+                // The list's current cursor is released before a new one replaces it.
+                if (cursor != null) {
+                    stopManagingCursor(cursor);
+                    cursor.close();
+                }
                 // Empty text restores the full bookmark list instead of running a "%%" search.
                 if (newQueryText.length() == 0) {
                     loadFavorites();
@@ -99,8 +104,7 @@ public class FavoritesActivity extends AppCompatActivity {
                                     new String[] { pattern, pattern, pattern,
                                             pattern, pattern }, null,
                                     null, "chapterid COLLATE NOCASE ASC");
-                    // Each search adds another managed cursor. Earlier ones stay managed by the
-                    // activity rather than being closed here.
+                    // The new cursor is managed in place of the one released above.
                     startManagingCursor(cursor);
                     final String[] from = {
                             "chaptername",
@@ -160,6 +164,9 @@ public class FavoritesActivity extends AppCompatActivity {
     
     @Override
     public void onDestroy() {
+        if (adView != null) {
+            adView.c();
+        }
         if (database != null) {
             database.helper.close();
         }

@@ -50,6 +50,10 @@ public class MudivuraiActivity extends AppCompatActivity {
     private void applySettings() {
         // Applying the settings
         settingsId = 1L;
+        if (settingsCursor != null) {
+            stopManagingCursor(settingsCursor);
+            settingsCursor.close();
+        }
         settingsCursor = readingState.getSettings(settingsId);
         startManagingCursor(settingsCursor);
         

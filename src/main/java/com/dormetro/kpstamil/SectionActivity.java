@@ -99,6 +99,11 @@ public class SectionActivity extends AppCompatActivity {
             
             @Override
             public final boolean onQueryTextChange(final String newQueryText) {
+                // The list's current cursor is released before a new one replaces it.
+                if (cursor != null) {
+                    stopManagingCursor(cursor);
+                    cursor.close();
+                }
                 // Empty text restores the part's full list.
                 if (newQueryText.length() == 0) {
                     loadSections();
@@ -124,7 +129,7 @@ public class SectionActivity extends AppCompatActivity {
                                     + " LIKE ?)",
                             new String[] { pattern, pattern, pattern },
                             null, null, "chapterid COLLATE NOCASE ASC");
-                    // Each search adds another managed cursor.
+                    // The new cursor is managed in place of the one released above.
                     startManagingCursor(cursor);
                     final String[] from = {
                             "sectionno",

@@ -15,10 +15,10 @@ import android.widget.SimpleCursorAdapter;
  */
 public final class StripedCursorAdapter extends SimpleCursorAdapter {
     /**
-     * Both entries are the same color, so every row looks alike. The array length sets how often
+     * Opaque white and light grey, so alternate rows stand apart. The array length sets how often
      * the colors repeat.
      */
-    private int[] rowColors = new int[]{0xFFFFFF, 0xFFFFFF};
+    private int[] rowColors = new int[]{0xFFFFFFFF, 0xFFEEEEEE};
 
     /**
      * Constructor for Striped Curser Adapter

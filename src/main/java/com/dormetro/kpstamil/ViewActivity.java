@@ -110,7 +110,11 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
      */
     private void loadChapter() {
         // The id must match a row. getChapter only moves to the first row, so the reads below fail
-        // on an empty cursor.
+        // on an empty cursor. The previous section's cursor is released before the next is taken.
+        if (this.chapterCursor != null) {
+            this.stopManagingCursor(this.chapterCursor);
+            this.chapterCursor.close();
+        }
         this.chapterCursor = this.chapterStore.getChapter(this.viewId);
         this.startManagingCursor(this.chapterCursor);
         this.chapterNo = this.chapterCursor
@@ -155,6 +159,10 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
         // fsize and rmode are read back first because updateSettings rewrites all three columns.
         // Only lread changes, to the id as text, so id 42 is stored as "42".
         this.settingId = (long) 1;
+        if (this.settingsCursor != null) {
+            this.stopManagingCursor(this.settingsCursor);
+            this.settingsCursor.close();
+        }
         this.settingsCursor = this.settingsStore.getSettings(this.settingId);
         this.startManagingCursor(this.settingsCursor);
 
@@ -172,6 +180,10 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
      */
     private void applyDisplaySettings() {
         this.settingId = (long) 1;
+        if (this.settingsCursor != null) {
+            this.stopManagingCursor(this.settingsCursor);
+            this.settingsCursor.close();
+        }
         this.settingsCursor = this.settingsStore.getSettings(this.settingId);
         this.startManagingCursor(this.settingsCursor);
 
@@ -493,8 +505,8 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
      */
     @Override
     public void onDestroy() {
-        // Both helpers opened in onCreate are closed here, and the managed cursors are closed by
-        // the activity.
+        // Both helpers opened in onCreate are closed here, and the managed cursors still open are
+        // closed by the activity.
         if (this.adView != null) {
             this.adView.c();
         }

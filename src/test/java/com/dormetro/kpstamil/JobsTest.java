@@ -14,6 +14,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -124,11 +127,17 @@ public class JobsTest {
     @Test
     public void nextAndPreviousStepTheChapter() {
         final ViewActivity view = reader(57);
+        final List<Cursor> firstCursors = new ArrayList<>(shadowOf(view).getManagedCursors());
         view.findViewById(R.id.next_section).performClick();
         assertEquals("1 : Part 2 Chapter 1", text(view, R.id.view_head));
         view.findViewById(R.id.previous_section).performClick();
         assertEquals("57 : Part 1 Chapter 57", text(view, R.id.view_head));
         assertEquals("57", stored("select lread from settings where settingid=1"));
+        // Each step releases the cursors of the step before it.
+        assertEquals(firstCursors.size(), shadowOf(view).getManagedCursors().size());
+        for (final Cursor cursor : firstCursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
