@@ -37,7 +37,7 @@ public class FavoritesActivity extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
             
             @Override
-            public final void a() {
+            public final void onAdLoaded() {
                 // Show the banner once an ad is available
                 adView.setVisibility(View.VISIBLE);
             }
@@ -55,7 +55,7 @@ public class FavoritesActivity extends AppCompatActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void c() {
+            public final void onAdClosed() {
                 // Request a new interstitial
                 interstitialAd
                         .loadAd(new AdRequest.Builder()
@@ -134,8 +134,8 @@ public class FavoritesActivity extends AppCompatActivity {
                                     int position, long id) {
                 // The interstitial is shown only when this check passes. The chapter opens either
                 // way.
-                if (interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 Intent intent = new Intent(FavoritesActivity.this, ViewActivity.class);
                 // id is the row's _id, that is, its chapterid.
@@ -165,7 +165,7 @@ public class FavoritesActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         if (database != null) {
             database.helper.close();
@@ -179,7 +179,7 @@ public class FavoritesActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }

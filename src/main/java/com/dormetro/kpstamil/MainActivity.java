@@ -43,8 +43,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showInterstitial() {
         // Show the ad if it's ready.
-        if (interstitialAd.a.a()) {
-            interstitialAd.a.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
     
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
             
             @Override
-            public final void a() {
+            public final void onAdLoaded() {
                 // Show the banner once an ad is available
                 adView.setVisibility(View.VISIBLE);
             }
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void c() {
+            public final void onAdClosed() {
                 // Request a new interstitial
                 interstitialAd
                         .loadAd(new AdRequest.Builder()
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
     
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
     public void onDestroy() {
         // Destroy the AdView.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }

@@ -109,7 +109,7 @@ public class MudivuraiActivity extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
             
             @Override
-            public final void a() {
+            public final void onAdLoaded() {
                 // Show the banner once an ad is available
                 adView.setVisibility(View.VISIBLE);
             }
@@ -126,7 +126,7 @@ public class MudivuraiActivity extends AppCompatActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void c() {
+            public final void onAdClosed() {
                 // Request a new interstitial
                 interstitialAd
                         .loadAd(new AdRequest.Builder()
@@ -172,8 +172,8 @@ public class MudivuraiActivity extends AppCompatActivity {
         // Handle item selection
         switch (item.getItemId()) {
         case R.id.settingsmenu:
-            if (interstitialAd.a.a()) {
-                interstitialAd.a.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             final Intent intent = new Intent(this, SettingsActivity.class);
             // The result returns to onActivityResult with code 1, which reapplies the settings.
@@ -203,7 +203,7 @@ public class MudivuraiActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
     
@@ -211,7 +211,7 @@ public class MudivuraiActivity extends AppCompatActivity {
     public void onDestroy() {
         // Destroy the AdView.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         // Both stores were opened in onCreate. Each helper is closed here.
         if (database != null) {
@@ -226,7 +226,7 @@ public class MudivuraiActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }

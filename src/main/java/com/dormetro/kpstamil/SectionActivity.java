@@ -61,7 +61,7 @@ public class SectionActivity extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
             
             @Override
-            public final void a() {
+            public final void onAdLoaded() {
                 // Show the banner once an ad is available
                 adView.setVisibility(View.VISIBLE);
             }
@@ -78,7 +78,7 @@ public class SectionActivity extends AppCompatActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void c() {
+            public final void onAdClosed() {
                 // Request a new interstitial
                 interstitialAd
                         .loadAd(new AdRequest.Builder()
@@ -156,8 +156,8 @@ public class SectionActivity extends AppCompatActivity {
             @Override
             public void onItemClick(final AdapterView<?> parent,
                     final View view, final int position, final long id) {
-                if (interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 final Intent intent = new Intent(SectionActivity.this,
                         ViewActivity.class);
@@ -172,7 +172,7 @@ public class SectionActivity extends AppCompatActivity {
     public void onDestroy() {
         // Destroy the AdView.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         if (database != null) {
             database.helper.close();
@@ -183,7 +183,7 @@ public class SectionActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -192,7 +192,7 @@ public class SectionActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 }

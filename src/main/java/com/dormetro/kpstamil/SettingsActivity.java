@@ -55,11 +55,11 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
         /** Google Ad Unit Declarations Start Here... **/
 
         this.adView = this.findViewById(R.id.adViewSettings);
-        // The no-argument callback shows the banner and the error-code callback sets it to GONE,
+        // onAdLoaded shows the banner and onAdFailedToLoad sets it to GONE,
         // so a failed load takes no space in the layout.
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 SettingsActivity.this.adView.setVisibility(View.VISIBLE);
             }
 
@@ -384,7 +384,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
         // The ad view is called before super.onPause here and after super.onResume below, so its
         // calls sit inside the activity's own pause and resume.
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -396,7 +396,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
     }
 
@@ -408,7 +408,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
         // The helper created in open() is closed only here, once per activity. The managed
         // settings cursor is closed by the activity.
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.destroy();
         }
         if (this.settingsStore != null) {
             this.settingsStore.helper.close();

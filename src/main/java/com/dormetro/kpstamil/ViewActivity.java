@@ -269,10 +269,10 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
         /** Google Ad Unit Declarations Start Here... **/
 
         this.adView = this.findViewById(R.id.adViewView);
-        // The no-argument callback shows the banner and the error-code callback sets it to GONE.
+        // onAdLoaded shows the banner and onAdFailedToLoad sets it to GONE.
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 ViewActivity.this.adView.setVisibility(View.VISIBLE);
             }
 
@@ -286,7 +286,7 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
         this.adView.loadAd(this.adRequest);
 
         // The interstitial's first request is sent here. The listener below sends a fresh request
-        // each time its c() callback fires.
+        // each time onAdClosed fires.
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd
                 .setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -295,7 +295,7 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
         this.interstitialAd.loadAd(interstitialRequest);
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 final AdRequest interstitialReload = new AdRequest.Builder()
                         .build();
                 ViewActivity.this.interstitialAd.loadAd(interstitialReload);
@@ -459,8 +459,8 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
                     this.getResources().getString(R.string.via_name)));
             break;
         case R.id.settingsmenu:
-            if (this.interstitialAd.a.a()) {
-                this.interstitialAd.a.c();
+            if (this.interstitialAd.isLoaded()) {
+                this.interstitialAd.show();
             }
             final Intent settingsIntent = new Intent(ViewActivity.this,
                     SettingsActivity.class);
@@ -484,7 +484,7 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
     public void onPause() {
         // The ad view is called before super.onPause here and after super.onResume below.
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -496,7 +496,7 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
     }
 
@@ -508,7 +508,7 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
         // Both helpers opened in onCreate are closed here, and the managed cursors still open are
         // closed by the activity.
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.destroy();
         }
         if (this.chapterStore != null) {
             this.chapterStore.helper.close();

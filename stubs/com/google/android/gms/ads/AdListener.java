@@ -6,12 +6,10 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** An ad was loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** An interstitial was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(final int errorCode) {

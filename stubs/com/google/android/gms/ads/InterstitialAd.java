@@ -8,9 +8,6 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-    /** The ad slot: a() says whether an ad is ready, c() shows it. */
-    public final Slot a = new Slot();
-
     public InterstitialAd(final Context context) {
     }
 
@@ -23,12 +20,10 @@ public final class InterstitialAd {
     public void setAdListener(final AdListener adListener) {
     }
 
-    public static final class Slot {
-        public boolean a() {
-            return false;
-        }
+    public boolean isLoaded() {
+        return false;
+    }
 
-        public void c() {
-        }
+    public void show() {
     }
 }
