@@ -33,7 +33,7 @@ public class FavoritesActivity extends AppCompatActivity {
         
         setContentView(R.layout.favorites);
         // Admob code
-        adView = (AdView) findViewById(R.id.adViewFavorites);
+        adView = findViewById(R.id.adViewFavorites);
         adView.setAdListener(new AdListener() {
             
             @Override
@@ -63,8 +63,8 @@ public class FavoritesActivity extends AppCompatActivity {
             }
         });
         
-        listView = (ListView) findViewById(R.id.favorites_list);
-        searchView = (SearchView) findViewById(R.id.search_favorites);
+        listView = findViewById(R.id.favorites_list);
+        searchView = findViewById(R.id.search_favorites);
         // Keeps the search field expanded instead of collapsed to an icon.
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint(getResources().getString(R.string.search_name));

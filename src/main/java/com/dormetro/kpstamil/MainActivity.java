@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
         setTheme(R.style.AppTheme);
         setContentView(R.layout.activity_main);
         
-        adView = (AdView) findViewById(R.id.adViewMain);
+        adView = findViewById(R.id.adViewMain);
         adView.setAdListener(new AdListener() {
             
             @Override
@@ -91,14 +91,14 @@ public class MainActivity extends AppCompatActivity {
         // Must be open before the last-read button queries it.
         readingState.open();
         
-        part1Button = (Button) findViewById(R.id.part1_button);
-        part2Button = (Button) findViewById(R.id.part2_button);
-        part3Button = (Button) findViewById(R.id.part3_button);
-        part4Button = (Button) findViewById(R.id.part4_button);
-        part5Button = (Button) findViewById(R.id.part5_button);
-        mudivuraiButton = (Button) findViewById(R.id.mudivurai_button);
-        favoritesButton = (Button) findViewById(R.id.favorites_button);
-        lreadButton = (Button) findViewById(R.id.lread_button);
+        part1Button = findViewById(R.id.part1_button);
+        part2Button = findViewById(R.id.part2_button);
+        part3Button = findViewById(R.id.part3_button);
+        part4Button = findViewById(R.id.part4_button);
+        part5Button = findViewById(R.id.part5_button);
+        mudivuraiButton = findViewById(R.id.mudivurai_button);
+        favoritesButton = findViewById(R.id.favorites_button);
+        lreadButton = findViewById(R.id.lread_button);
         
         part1Button.setOnClickListener(new View.OnClickListener() {
             @Override

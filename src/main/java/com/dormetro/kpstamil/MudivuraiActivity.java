@@ -105,7 +105,7 @@ public class MudivuraiActivity extends AppCompatActivity {
         setContentView(R.layout.mudivurai);
         
         // Admob code
-        adView = (AdView) findViewById(R.id.adViewMudivurai);
+        adView = findViewById(R.id.adViewMudivurai);
         adView.setAdListener(new AdListener() {
             
             @Override
@@ -135,9 +135,9 @@ public class MudivuraiActivity extends AppCompatActivity {
         });
         
         // Found before applySettings, which styles these views.
-        descView = (TextView) findViewById(R.id.mudivurai_desc);
-        scrollView = (ScrollView) findViewById(R.id.mudivurai_scroll);
-        layout = (LinearLayout) findViewById(R.id.mudivurai_layout);
+        descView = findViewById(R.id.mudivurai_desc);
+        scrollView = findViewById(R.id.mudivurai_scroll);
+        layout = findViewById(R.id.mudivurai_layout);
         
         // Open the databases
         

@@ -57,7 +57,7 @@ public class SectionActivity extends AppCompatActivity {
         setTitle(partName);
         
         // Admob code
-        adView = (AdView) findViewById(R.id.adViewSection);
+        adView = findViewById(R.id.adViewSection);
         adView.setAdListener(new AdListener() {
             
             @Override
@@ -86,8 +86,8 @@ public class SectionActivity extends AppCompatActivity {
             }
         });
         
-        listView = (ListView) findViewById(R.id.section_list);
-        searchView = (SearchView) findViewById(R.id.search_section);
+        listView = findViewById(R.id.section_list);
+        searchView = findViewById(R.id.search_section);
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint(getResources().getString(R.string.search_name));
         database = new ChapterStore(this);

@@ -85,7 +85,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
         // The store must be opened before getSettings or updateSettings is called.
         this.settingsStore = new SettingsStore(this);
         this.settingsStore.open();
-        this.settingId = (long) 1;
+        this.settingId = 1L;
         // Row 1 must exist. getSettings only moves to the first row, so the getString calls below
         // fail on an empty cursor.
         this.settingsCursor = this.settingsStore.getSettings(this.settingId);
@@ -152,7 +152,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 } else if (SettingsActivity.this.nightRadio.isChecked()) {
                     SettingsActivity.this.readMode = "night";
                 }
-                SettingsActivity.this.settingId = (long) 1;
+                SettingsActivity.this.settingId = 1L;
                 // lastRead goes back unchanged so the section position saved by ViewActivity is
                 // kept.
                 SettingsActivity.this.settingsStore.updateSettings(
@@ -191,7 +191,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 } else if (SettingsActivity.this.nightRadio.isChecked()) {
                     SettingsActivity.this.readMode = "night";
                 }
-                SettingsActivity.this.settingId = (long) 1;
+                SettingsActivity.this.settingId = 1L;
                 SettingsActivity.this.settingsStore.updateSettings(
                         SettingsActivity.this.settingId,
                         SettingsActivity.this.fontSize,
@@ -226,7 +226,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 } else if (SettingsActivity.this.nightRadio.isChecked()) {
                     SettingsActivity.this.readMode = "night";
                 }
-                SettingsActivity.this.settingId = (long) 1;
+                SettingsActivity.this.settingId = 1L;
                 SettingsActivity.this.settingsStore.updateSettings(
                         SettingsActivity.this.settingId,
                         SettingsActivity.this.fontSize,
@@ -261,7 +261,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 } else if (SettingsActivity.this.nightRadio.isChecked()) {
                     SettingsActivity.this.readMode = "night";
                 }
-                SettingsActivity.this.settingId = (long) 1;
+                SettingsActivity.this.settingId = 1L;
                 SettingsActivity.this.settingsStore.updateSettings(
                         SettingsActivity.this.settingId,
                         SettingsActivity.this.fontSize,
@@ -296,7 +296,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 } else if (SettingsActivity.this.nightRadio.isChecked()) {
                     SettingsActivity.this.readMode = "night";
                 }
-                SettingsActivity.this.settingId = (long) 1;
+                SettingsActivity.this.settingId = 1L;
                 SettingsActivity.this.settingsStore.updateSettings(
                         SettingsActivity.this.settingId,
                         SettingsActivity.this.fontSize,
@@ -329,7 +329,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 } else if (SettingsActivity.this.nightRadio.isChecked()) {
                     SettingsActivity.this.readMode = "night";
                 }
-                SettingsActivity.this.settingId = (long) 1;
+                SettingsActivity.this.settingId = 1L;
                 SettingsActivity.this.settingsStore.updateSettings(
                         SettingsActivity.this.settingId,
                         SettingsActivity.this.fontSize,
@@ -361,7 +361,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                 } else if (SettingsActivity.this.nightRadio.isChecked()) {
                     SettingsActivity.this.readMode = "night";
                 }
-                SettingsActivity.this.settingId = (long) 1;
+                SettingsActivity.this.settingId = 1L;
                 SettingsActivity.this.settingsStore.updateSettings(
                         SettingsActivity.this.settingId,
                         SettingsActivity.this.fontSize,

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -158,7 +157,7 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
     private void saveSettings() {
         // fsize and rmode are read back first because updateSettings rewrites all three columns.
         // Only lread changes, to the id as text, so id 42 is stored as "42".
-        this.settingId = (long) 1;
+        this.settingId = 1L;
         if (this.settingsCursor != null) {
             this.stopManagingCursor(this.settingsCursor);
             this.settingsCursor.close();
@@ -179,7 +178,7 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
      * Apply Display Settings
      */
     private void applyDisplaySettings() {
-        this.settingId = (long) 1;
+        this.settingId = 1L;
         if (this.settingsCursor != null) {
             this.stopManagingCursor(this.settingsCursor);
             this.settingsCursor.close();
@@ -290,15 +289,12 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd
                 .setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        final AdRequest interstitialRequest = new AdRequest.Builder()
-                .build();
-        this.interstitialAd.loadAd(interstitialRequest);
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                final AdRequest interstitialReload = new AdRequest.Builder()
-                        .build();
-                ViewActivity.this.interstitialAd.loadAd(interstitialReload);
+                ViewActivity.this.interstitialAd.loadAd(new AdRequest.Builder()
+                        .build());
             }
         });
 
@@ -424,8 +420,7 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        final MenuInflater inflater = this.getMenuInflater();
-        inflater.inflate(R.menu.viewmenu, menu);
+        this.getMenuInflater().inflate(R.menu.viewmenu, menu);
         return true;
     }
 
