@@ -2,6 +2,8 @@ package com.dormetro.kpstamil;
 
 import android.content.Context;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 /*
  * The Database Helper Class
  * 
@@ -10,7 +12,7 @@ import android.content.Context;
  * 
  */
 
-public final class DatabaseHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
+public final class DatabaseHelper extends SQLiteAssetHelper {
 
     /**
      * ChapterStore and SettingsStore each build one of these over the same file.

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class MainActivity extends AppCompatActivity {
     
     private Long lastReadId;
-    private Long partId;
+    private Long settingsId;
     private Cursor cursor;
     private SettingsStore readingState;
     private Button part1Button;
@@ -174,9 +174,9 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitial();
                 
                 // Reading state lives in the settings row with id 1.
-                partId = 1L;
+                settingsId = 1L;
                 
-                cursor = readingState.getSettings(partId);
+                cursor = readingState.getSettings(settingsId);
                 startManagingCursor(cursor);
                 
                 // Read without moving the cursor, so getSettings must return it already positioned
@@ -207,26 +207,26 @@ public class MainActivity extends AppCompatActivity {
         // The interstitial check runs before SettingsActivity opens.
         case R.id.setmenu:
             showInterstitial();
-            final Intent intent = new Intent(this, SettingsActivity.class);
-            startActivity(intent);
+            final Intent settingsIntent = new Intent(this, SettingsActivity.class);
+            startActivity(settingsIntent);
             break;
         case R.id.favmenu:
-            final Intent intent2 = new Intent(this, FavoritesActivity.class);
-            startActivity(intent2);
+            final Intent favoritesIntent = new Intent(this, FavoritesActivity.class);
+            startActivity(favoritesIntent);
             break;
         case R.id.aboutmenu:
-            final Intent intent5 = new Intent(this, AboutActivity.class);
-            startActivity(intent5);
+            final Intent aboutIntent = new Intent(this, AboutActivity.class);
+            startActivity(aboutIntent);
             break;
         case R.id.sparklemenu:
-            final Intent intent3 = new Intent(Intent.ACTION_VIEW);
-            intent3.setData(Uri.parse("market://search?q=pub:\"Example Publisher\""));
-            startActivity(intent3);
+            final Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+            moreAppsIntent.setData(Uri.parse("market://search?q=pub:\"Example Publisher\""));
+            startActivity(moreAppsIntent);
             break;
         case R.id.ratemenu:
-            final Intent intent4 = new Intent(Intent.ACTION_VIEW);
-            intent4.setData(Uri.parse("market://details?id=com.dormetro.kpstamil"));
-            startActivity(intent4);
+            final Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+            rateIntent.setData(Uri.parse("market://details?id=com.dormetro.kpstamil"));
+            startActivity(rateIntent);
             break;
         // Both share items fall through to the same chooser.
         case R.id.sharemenu:

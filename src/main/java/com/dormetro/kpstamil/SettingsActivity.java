@@ -3,6 +3,7 @@ package com.dormetro.kpstamil;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -19,7 +20,7 @@ import com.google.android.gms.ads.AdRequest;
  * 
  */
 
-public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
+public class SettingsActivity extends AppCompatActivity {
 
     /** The private Variable declarations **/
 

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,7 +35,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * 
  */
 
-public class ViewActivity extends android.support.v7.app.AppCompatActivity {
+public class ViewActivity extends AppCompatActivity {
 
     /** The private Variable declarations **/
 
