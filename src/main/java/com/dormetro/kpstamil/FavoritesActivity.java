@@ -170,9 +170,6 @@ public class FavoritesActivity extends AppCompatActivity {
         if (database != null) {
             database.helper.close();
         }
-        if (database != null) {
-            database.helper.close();
-        }
         super.onDestroy();
     }
     
